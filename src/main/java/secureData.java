@@ -171,6 +171,7 @@ public class secureData extends MIDlet implements CommandListener {
 
         //if "back" is pressed
         if (label.equals("Back")){
+            activation.codeRequested=false;
             if (activated ==false) display.setCurrent(previousForm);
             else MainMenu();
         }//end if "back" is pressed
