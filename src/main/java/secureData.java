@@ -176,6 +176,11 @@ public class secureData extends MIDlet implements CommandListener {
             else MainMenu();
         }//end if "back" is pressed
 
+        //if sound is pressed
+        if (label.equals("Sound")) {
+            display.setCurrent(soundSettings.soundForm);
+        }//end if sound is pressed
+
         //if submit code is activated
         if (label.equals("Submit Code")){
             boolean result= activation.verifyCode();
@@ -327,6 +332,7 @@ public class secureData extends MIDlet implements CommandListener {
         mainMenu.append("Change Details", logoImage);
         mainMenu.append("Credits",creditsImage);
         mainMenu.append("Exit", offImage);
+        mainMenu.addCommand(new Command("Sound", Command.ITEM, 2));
         mainMenu.setCommandListener(this);
 
 

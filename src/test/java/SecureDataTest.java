@@ -219,6 +219,18 @@ public class SecureDataTest {
     }
 
     @Test
+    public void soundChoiceIsKeptAfterARestart() throws Exception {
+        press(mainMenu("secret"), "Sound");
+        Form sound = (Form) screen(Form.class, "Q-SecureData");
+        assertEquals(1, ((ChoiceGroup) sound.get(0)).getSelectedIndex());
+        ((ChoiceGroup) sound.get(0)).setSelectedIndex(0, true);
+        press(sound, "Save");
+        screen(List.class, "Q-SecureData");
+        press(restartAndLogIn("", "secret"), "Sound");
+        assertEquals(0, ((ChoiceGroup) ((Form) screen(Form.class, "Q-SecureData")).get(0)).getSelectedIndex());
+    }
+
+    @Test
     public void exitEndsTheMidlet() throws Exception {
         press(screen(Form.class, "Activation Required"), "Exit");
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
