@@ -81,6 +81,8 @@ public final class EntryFormScreen extends Form implements CommandListener {
                 System.out.println( "Entry Error 1" );
                 System.out.println( e );
                 e.printStackTrace();
+                messageItem.setText("The entry could not be saved.");
+                return;
             }
         }//end if save was pressed
 

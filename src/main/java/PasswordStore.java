@@ -11,9 +11,9 @@ public final class PasswordStore {
     /////////////////////////////////////////
 
     /**
-     * keeps the first password
+     * keeps the first password, returns false if it could not be kept
      */
-    public final void setPassword(String password) {
+    public final boolean setPassword(String password) {
         try {
             RecordStore store=RecordStore.openRecordStore(storeName, true);
             byte[] data=password.getBytes();
@@ -22,13 +22,15 @@ public final class PasswordStore {
             System.out.println( "Password Error 1" );
             System.out.println( e );
             e.printStackTrace();
+            return false;
         }
+        return true;
     }//end set password
 
     /**
-     * replaces the kept password
+     * replaces the kept password, returns false if it could not be kept
      */
-    public final void changePassword(String password) {
+    public final boolean changePassword(String password) {
         try {
             RecordStore store=RecordStore.openRecordStore(storeName, true);
             byte[] data=password.getBytes();
@@ -37,7 +39,9 @@ public final class PasswordStore {
             System.out.println( "Password Error 2" );
             System.out.println( e );
             e.printStackTrace();
+            return false;
         }
+        return true;
     }//end change password
 
     //////////////////////////////////////////

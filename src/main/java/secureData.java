@@ -233,8 +233,8 @@ public class secureData extends MIDlet implements CommandListener {
 
             //if passwords are not blank
             else if (!password.equals("") && !confirm.equals("")) {
-                passwordStore.setPassword(password);
-                MainMenu();
+                if (passwordStore.setPassword(password)) MainMenu();
+                else messageItem.setText("The password could not be saved.");
             }//end passwords are not blank
 
             //if passwords are blank
@@ -269,8 +269,8 @@ public class secureData extends MIDlet implements CommandListener {
             }
 
             else if (!password.equals("") && !confirm.equals("")) {
-                passwordStore.changePassword(password);
-                MainMenu();
+                if (passwordStore.changePassword(password)) MainMenu();
+                else messageItem.setText("The password could not be saved.");
             }
 
             else {

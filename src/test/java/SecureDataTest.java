@@ -23,7 +23,11 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 /** The jobs of Q-SecureData, run on the MIDlet started headless in MicroEmulator with a new record store */
 public class SecureDataTest {
@@ -84,6 +88,22 @@ public class SecureDataTest {
         }
         press(form, command);
         return form;
+    }
+
+    /** Fills the text fields and presses the command while the phone's storage is full */
+    private Displayable fillWithStorageFull(Displayable form, String command, String... values) throws Exception {
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager kept = emulator.getRecordStoreManager();
+        emulator.setRecordStoreManager(new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return 0;
+            }
+        });
+        try {
+            return fill(form, command, values);
+        } finally {
+            emulator.setRecordStoreManager(kept);
+        }
     }
 
     /** Sets the activation record as verifyCode does, then starts again */
@@ -167,6 +187,7 @@ public class SecureDataTest {
         Displayable form = screen(Form.class, "Set Password");
         assertEquals("Please ensure the passwords match.", text(fill(form, "Set Password", "one", "two"), 2));
         assertEquals("Please enter a valid password", text(fill(form, "Set Password", "", ""), 2));
+        assertEquals("The password could not be saved.", text(fillWithStorageFull(form, "Set Password", "secret", "secret"), 2));
         fill(form, "Set Password", "secret", "secret");
         screen(List.class, "Q-SecureData");
         assertEquals(1, RecordStore.openRecordStore("Q-SecureData1", false).getNumRecords());
@@ -183,6 +204,7 @@ public class SecureDataTest {
         select(mainMenu("secret"), 1);
         Displayable form = screen(Form.class, "Store New Entry");
         assertEquals("Please enter a name and the data to keep.", text(fill(form, "Save", "bank", ""), 2));
+        assertEquals("The entry could not be saved.", text(fillWithStorageFull(form, "Save", "bank", "1234"), 2));
         fill(form, "Save", "bank", "1234");
         select(screen(List.class, "Q-SecureData"), 1);
         fill(screen(Form.class, "Store New Entry"), "Save", "mail", "hunter2");
@@ -204,6 +226,7 @@ public class SecureDataTest {
         select(mainMenu("secret"), 2);
         Displayable form = screen(Form.class, "Change Password");
         assertEquals("Please ensure the passwords match.", text(fill(form, "Set Password", "new", "other"), 2));
+        assertEquals("The password could not be saved.", text(fillWithStorageFull(form, "Set Password", "new", "new"), 2));
         fill(form, "Set Password", "new", "new");
         screen(List.class, "Q-SecureData");
         restartAndLogIn("secret", "new");
