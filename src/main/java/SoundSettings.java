@@ -90,8 +90,8 @@ public final class SoundSettings {
         byte setting=0;
 
         try {
-            RecordStore store2= RecordStore.openRecordStore(storeName, true);
-            byte[] num = store2.getRecord(3);
+            RecordStore store= RecordStore.openRecordStore(storeName, true);
+            byte[] num = store.getRecord(3);
             setting=num[0];
 
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class secureData extends MIDlet implements CommandListener {
     static Display display;
 
     /** The activation form, shown again when "Back" is pressed before activation */
-    private Form previousForm;
+    private Form activationForm;
 
     /** the activation manager */
     private ActivationManager activation;
@@ -41,7 +41,7 @@ public class secureData extends MIDlet implements CommandListener {
     Image logoImage;
 
     /** Other visual elements */
-    private Image lockImage, creditsImage, offImage;
+    private Image openLockImage, creditsImage, offImage;
 
     /** Used to display top five highscores */
     private ScoreScreen scoreScreen;
@@ -79,7 +79,7 @@ public class secureData extends MIDlet implements CommandListener {
             creditsImage=Image.createImage("/credits.png");
             offImage=Image.createImage("/off.png");
             logoImage = Image.createImage("/Q-SecureData.png");
-            lockImage=Image.createImage("/openLock.png");
+            openLockImage=Image.createImage("/openLock.png");
         } catch(Exception e) {
             System.out.println(e);
         }
@@ -120,10 +120,10 @@ public class secureData extends MIDlet implements CommandListener {
         //if not activated
         if (activated==false) {
             //construct the form
-            previousForm=activation.createActivationForm();
-            previousForm.setCommandListener(this);
+            activationForm=activation.createActivationForm();
+            activationForm.setCommandListener(this);
             //display activation form
-            display.setCurrent(previousForm);
+            display.setCurrent(activationForm);
 
             try {
             String model = System.getProperty("microedition.platform");
@@ -172,7 +172,7 @@ public class secureData extends MIDlet implements CommandListener {
         //if "back" is pressed
         if (label.equals("Back")){
             activation.codeRequested=false;
-            if (activated ==false) display.setCurrent(previousForm);
+            if (activated ==false) display.setCurrent(activationForm);
             else MainMenu();
         }//end if "back" is pressed
 
@@ -210,7 +210,7 @@ public class secureData extends MIDlet implements CommandListener {
                 //send code request
                 activation.sendCodeRequest();
                 activation.codeRequested=false;
-                display.setCurrent(previousForm);
+                display.setCurrent(activationForm);
             }
 
         }//end if the activation manager needs to send the sms request
@@ -327,7 +327,7 @@ public class secureData extends MIDlet implements CommandListener {
 
         //construct the menu
         mainMenu=new List(appName, List.IMPLICIT);
-        mainMenu.append("View Entries", lockImage);
+        mainMenu.append("View Entries", openLockImage);
         mainMenu.append("Store New Entry", logoImage);
         mainMenu.append("Change Details", logoImage);
         mainMenu.append("Credits",creditsImage);
@@ -344,8 +344,8 @@ public class secureData extends MIDlet implements CommandListener {
     public void logOn() {
         //make sure password exists
         try {
-            RecordStore getStore=RecordStore.openRecordStore("Q-SecureData1", true);
-            if (getStore.getNumRecords() <=0) {
+            RecordStore store=RecordStore.openRecordStore("Q-SecureData1", true);
+            if (store.getNumRecords() <=0) {
                 //request password
                 setLogonPassword();
             }//end if password does not exist in memory
