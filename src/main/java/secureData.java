@@ -49,9 +49,6 @@ public class secureData extends MIDlet implements CommandListener {
     /** Sound controller */
     private SoundSettings soundSettings;
 
-    /** Password form pending flag (not used) */
-    private boolean passwordPending=false;
-
     /** Commands used during log on **/
     private Command setPasswordCommand,changePasswordCommand;
 
@@ -70,8 +67,6 @@ public class secureData extends MIDlet implements CommandListener {
     /** Create instance of midlet */
     public secureData() {
         display = Display.getDisplay( this );
-        Command backCommand = new Command("Back", Command.ITEM, 2);
-        Command returnCommand = new Command("Back", Command.ITEM, 2);
         exitCommand = new Command("Exit", Command.ITEM, 2);
 
         //load appropriate images
@@ -281,10 +276,8 @@ public class secureData extends MIDlet implements CommandListener {
         //if in main menu and select command is pressed
         if (d.equals(mainMenu)) {
             if (c==List.SELECT_COMMAND){
-                // Cast the Displayable "d" to a List object "mainmenu"
                 if (d.equals(mainMenu)) {
-                    List mainCard = (List) d;
-                    int selected = mainCard.getSelectedIndex();
+                    int selected = mainMenu.getSelectedIndex();
                     //if view entries command is activated
                     if (selected == 0) {
                         new EntryListScreen(this);
